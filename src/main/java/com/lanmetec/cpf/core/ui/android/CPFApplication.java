@@ -14,6 +14,7 @@ import com.lanmetec.cpf.core.android.AndroidPlatform;
 import com.lanmetec.cpf.core.plugin.PluginException;
 import com.lanmetec.cpf.core.plugin.PluginRegistry;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -225,7 +226,7 @@ public class CPFApplication extends MultiDexApplication {
 						includedPaths.add(bundleId);
 					}
 				}
-			} catch (IOException e) {
+			} catch (IOException | JsonParseException e) {
 				// A read or parse failure only warns: this file adds no further entries, and the
 				// parent file carries on.
 				log.warn(String.format(StringDecoder.decode("FuE"), bundleConfigPath));
