@@ -69,6 +69,20 @@ public class MBankApplicationTest {
     }
 
     @Test
+    public void aConfigurationChangeIsNoTransition() {
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        android.content.res.Configuration landscape =
+                new android.content.res.Configuration(app.getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+
+        activity.configurationChange(landscape);
+
+        assertTrue(app.isInForeground());
+        assertEquals(List.of("pEhy"), events);
+        assertEquals(List.of("pEhZ pEhq pEhd"), loggedEvents());
+    }
+
+    @Test
     public void signOffAtHibernateFiresTheSignOffEvent() {
         app.setSignOffAtHibernate(true);
 
