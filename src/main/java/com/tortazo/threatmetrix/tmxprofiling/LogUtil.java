@@ -23,7 +23,7 @@ public final class LogUtil
 
     public static void logThrowable(final String tag, final String message, final String detail)
     {
-        Log.e(tag, message + ": " + detail);
+        logException(tag, message, detail);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class LogUtil
 
         public static void logFailure(final String tag, final String message, final String detail)
         {
-            Log.e(tag, message + ": " + detail);
+            logException(tag, message, detail);
         }
     }
 }
