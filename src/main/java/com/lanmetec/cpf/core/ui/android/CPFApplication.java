@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import java.io.IOException;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -210,20 +211,21 @@ public class CPFApplication extends MultiDexApplication {
 		} else {
 			currentIncludePath.add(bundleConfigPath);
 
-			try {
+			try (Reader reader = Platform.get().getBundleResourceLoader().openReader(bundleConfigPath)) {
 				final Gson gson = Platform.get().getGson();
-				final List<String> bundleIds = gson
-						.fromJson(Platform.get().getBundleResourceLoader().openReader(bundleConfigPath), List.class);
+				final List<String> bundleIds = gson.fromJson(reader, List.class);
 
 				// An include entry is expanded in place, recursively; any other entry is kept as a
-				// bundle id in file order, and duplicates are kept.
-				for (final String bundleId : bundleIds) {
-					final String path = getIncludePath(bundleId);
+				// bundle id in file order, and duplicates are kept. An empty file adds nothing.
+				if (bundleIds != null) {
+					for (final String bundleId : bundleIds) {
+						final String path = getIncludePath(bundleId);
 
-					if (path != null) {
-						includedPaths.addAll(processBundleConfiguration(path, currentIncludePath));
-					} else {
-						includedPaths.add(bundleId);
+						if (path != null) {
+							includedPaths.addAll(processBundleConfiguration(path, currentIncludePath));
+						} else {
+							includedPaths.add(bundleId);
+						}
 					}
 				}
 			} catch (IOException | JsonParseException e) {

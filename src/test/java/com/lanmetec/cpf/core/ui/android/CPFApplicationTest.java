@@ -3,15 +3,20 @@ package com.lanmetec.cpf.core.ui.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
+import com.lanmetec.cpf.core.BundleResourceLoader;
+import com.lanmetec.cpf.core.Platform;
 import com.lanmetec.cpf.core.plugin.PluginRegistry;
 import com.lanmetec.cpf.logging.service.LoggingProvider;
 import com.lanmetec.cpf.logging.service.LoggingService;
 import com.lanmetec.mbank.app.ui.support.MBankApplication;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +50,23 @@ public class CPFApplicationTest {
 		assertEquals(0, CPFApplication.processBundleConfiguration("cpf-logging.json").length);
 		assertEquals(3, ShadowLog.getLogsForTag("CPFApplication").stream()
 				.filter(item -> item.type == Log.WARN).count());
+	}
+
+	@Test
+	public void anEmptyConfigurationFileAddsNothingAndItsReaderIsClosed() {
+		final List<StringReader> opened = new ArrayList<>();
+		Platform.set(new Platform() {
+			@Override
+			public BundleResourceLoader getBundleResourceLoader() {
+				return path -> {
+					opened.add(new StringReader(""));
+					return opened.get(0);
+				};
+			}
+		});
+
+		assertEquals(0, CPFApplication.processBundleConfiguration("empty.json").length);
+		assertThrows(IOException.class, () -> opened.get(0).read());
 	}
 
 	@Test
