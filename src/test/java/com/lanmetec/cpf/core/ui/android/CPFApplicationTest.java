@@ -54,19 +54,16 @@ public class CPFApplicationTest {
 
 	@Test
 	public void anEmptyConfigurationFileAddsNothingAndItsReaderIsClosed() {
-		final List<StringReader> opened = new ArrayList<>();
+		final StringReader empty = new StringReader("");
 		Platform.set(new Platform() {
 			@Override
 			public BundleResourceLoader getBundleResourceLoader() {
-				return path -> {
-					opened.add(new StringReader(""));
-					return opened.get(0);
-				};
+				return path -> empty;
 			}
 		});
 
 		assertEquals(0, CPFApplication.processBundleConfiguration("empty.json").length);
-		assertThrows(IOException.class, () -> opened.get(0).read());
+		assertThrows(IOException.class, () -> empty.read());
 	}
 
 	@Test
