@@ -53,7 +53,7 @@ public class MBankApplication extends CPFApplication implements BackGroundHelper
         BackGroundHelper.get(this).registerListener(this);
         // May be null when no LoggingService plugin is registered; the lifecycle callbacks check
         // this before logging.
-        loggingService = (LoggingService) PluginRegistry.get().getPlugin(LoggingService.class);
+        loggingService = PluginRegistry.get().getPlugin(LoggingService.class);
         permissionsUtils = RuntimePermissionsUtils.getInstance();
         biometricSettingManager = new MBankBiometricSettingManager();
 
