@@ -88,7 +88,6 @@ public class CPFApplication extends MultiDexApplication {
 		// Meta data key for the Bundle configuration file name
 		final String metaDataKey = StringDecoder.decode("Fu6");
 		super.onCreate();
-		final String bundleConfigPath;
 
 		// Context and Platform must be set first: PluginRegistry.get() below and
 		// processBundleConfiguration both read through Platform.get().
@@ -117,18 +116,15 @@ public class CPFApplication extends MultiDexApplication {
 		}
 
 		if (configFile == null) {
-			final String defaultNote = StringDecoder.decode("Fu5");
 			configFile = StringDecoder.decode("FuG");
 			log.warn(String.format(StringDecoder.decode("Fuw"), configFile,
-					metaDataKey, defaultNote));
+					metaDataKey, StringDecoder.decode("Fu5")));
 		} else {
 			log.debug(String.format(StringDecoder.decode("Fu8"), configFile));
 		}
 
-		bundleConfigPath = configFile;
-
 		// Process the Bundle configuration file to populate the Bundle list
-		bundleIds = processBundleConfiguration(bundleConfigPath);
+		bundleIds = processBundleConfiguration(configFile);
 
 		// Now that we have the Bundle list, augment each Bundle through the PluginRegistry
 		loadBundles(bundleIds, pluginRegistry);
