@@ -400,7 +400,7 @@ public class ProfileKeyManager
                 {
                     final Calendar startDate = Calendar.getInstance();
                     final Calendar endDate = Calendar.getInstance();
-                    endDate.add(1, 99);
+                    endDate.add(Calendar.YEAR, 99);
                     final KeyPairGeneratorSpec.Builder builder = new KeyPairGeneratorSpec.Builder(context).setAlias(signingKeyAlias).setSubject(new X500Principal(CharTextBuilder.fromTwoChars("", (char)(ConstantsFour.getValue() ^ 0x871B8E3B), (char)(ConstantsFour.getValue() ^ 0x871B8E3D)))).setSerialNumber(BigInteger.TEN).setStartDate(startDate.getTime()).setEndDate(endDate.getTime()).setKeyType(keyAlgorithm);
                     final KeyPairGenerator generator = KeyPairGenerator.getInstance(keyAlgorithm, keyProvider);
                     generator.initialize(builder.build());
