@@ -269,7 +269,7 @@ public class ProfileKeyManager
                             stateSeed = 27;
                             stateTarget = getSixtyNine();
                         }
-                        LogUtil.Logger.logMessage(ProfileKeyManager.logTag, CharTextBuilder.fromTwoChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B36F), (char)(ConstantsOne.getValue() ^ 0xC4B59AF0)) + signedText + CharTextBuilder.fromTwoChars("", (char)(ConstantsOne.getValue() ^ 0xC4B59A51), (char)(ConstantsFour.getValue() ^ 0x871B8E3D)) + base64Signature);
+                        LogUtil.Logger.logMessage(logTag, CharTextBuilder.fromTwoChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B36F), (char)(ConstantsOne.getValue() ^ 0xC4B59AF0)) + signedText + CharTextBuilder.fromTwoChars("", (char)(ConstantsOne.getValue() ^ 0xC4B59A51), (char)(ConstantsFour.getValue() ^ 0x871B8E3D)) + base64Signature);
                         result.signature = base64Signature;
                         result.nonce = TextUtil.encodeString(cellPayloadStr);
                         result.timestamp = TextUtil.encodeString(String.valueOf(keyCreationTime));
@@ -294,11 +294,11 @@ public class ProfileKeyManager
                     return result;
                 }
             }
-            LogUtil.Logger.logMessage(ProfileKeyManager.logTag, CharTextBuilder.fromThreeChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B32C), (char)(ConstantsFour.getValue() ^ 0x871B8EBA), (char)(0xD940B305 ^ ConstantsTwo.getValue())));
+            LogUtil.Logger.logMessage(logTag, CharTextBuilder.fromThreeChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B32C), (char)(ConstantsFour.getValue() ^ 0x871B8EBA), (char)(0xD940B305 ^ ConstantsTwo.getValue())));
             result.error = CharTextBuilder.fromThreeChars("", (char)(ConstantsFour.getValue() ^ 0x871B8E53), (char)(ConstantsOne.getValue() ^ 0xC4B59A4E), (char)(ConstantsFour.getValue() ^ 0x871B8E3B));
             return result;
         }
-        LogUtil.Logger.logMessage(ProfileKeyManager.logTag, CharTextBuilder.fromThreeChars("", (char)(ConstantsThree.getValue() ^ 0xC7C114C6), (char)(ConstantsFour.getValue() ^ 0x871B8E11), (char)(0xD940B305 ^ ConstantsTwo.getValue())));
+        LogUtil.Logger.logMessage(logTag, CharTextBuilder.fromThreeChars("", (char)(ConstantsThree.getValue() ^ 0xC7C114C6), (char)(ConstantsFour.getValue() ^ 0x871B8E11), (char)(0xD940B305 ^ ConstantsTwo.getValue())));
         result.error = CharTextBuilder.fromThreeChars("", (char)(ConstantsOne.getValue() ^ 0xC4B59A22), (char)(ConstantsThree.getValue() ^ 0xC7C114D0), (char)(ConstantsFour.getValue() ^ 0x871B8E3B));
         return result;
     }
@@ -343,7 +343,7 @@ public class ProfileKeyManager
         {
             if (!DeviceSupport.Checks.isSigningSupported())
             {
-                LogUtil.Logger.logMessage(ProfileKeyManager.logTag, CharTextBuilder.fromTwoChars("", (char)(ConstantsThree.getValue() ^ 0xC7C11461), (char)(ConstantsFour.getValue() ^ 0x871B8E35)));
+                LogUtil.Logger.logMessage(logTag, CharTextBuilder.fromTwoChars("", (char)(ConstantsThree.getValue() ^ 0xC7C11461), (char)(ConstantsFour.getValue() ^ 0x871B8E35)));
                 return null;
             }
             if ((getSixtyNine() + stateStep) * getSixtyNine() % stateModulus != stateTarget) {
@@ -363,16 +363,16 @@ public class ProfileKeyManager
                 {
                     return null;
                 }
-                ProfileKeyManager.privateKey = ((KeyStore.PrivateKeyEntry)entry).getPrivateKey();
+                privateKey = ((KeyStore.PrivateKeyEntry)entry).getPrivateKey();
             }
-            final Signature signature = Signature.getInstance(CharTextBuilder.fromThreeChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B34D), (char)(ConstantsOne.getValue() ^ 0xC4B59A9D), (char)(ConstantsTwo.getValue() ^ 0xD940B301)).equalsIgnoreCase(ProfileKeyManager.privateKey.getAlgorithm()) ? CharTextBuilder.fromThreeChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B37F), (char)(ConstantsThree.getValue() ^ 0xC7C1145E), (char)(ConstantsOne.getValue() ^ 0xC4B59AF1)) : CharTextBuilder.fromThreeChars("", (char)(ConstantsFour.getValue() ^ 0x871B8EA1), (char)(ConstantsOne.getValue() ^ 0xC4B59A11), (char)(ConstantsTwo.getValue() ^ 0xD940B306)));
-            signature.initSign(ProfileKeyManager.privateKey);
+            final Signature signature = Signature.getInstance(CharTextBuilder.fromThreeChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B34D), (char)(ConstantsOne.getValue() ^ 0xC4B59A9D), (char)(ConstantsTwo.getValue() ^ 0xD940B301)).equalsIgnoreCase(privateKey.getAlgorithm()) ? CharTextBuilder.fromThreeChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B37F), (char)(ConstantsThree.getValue() ^ 0xC7C1145E), (char)(ConstantsOne.getValue() ^ 0xC4B59AF1)) : CharTextBuilder.fromThreeChars("", (char)(ConstantsFour.getValue() ^ 0x871B8EA1), (char)(ConstantsOne.getValue() ^ 0xC4B59A11), (char)(ConstantsTwo.getValue() ^ 0xD940B306)));
+            signature.initSign(privateKey);
             signature.update(payload.getBytes());
             return signature.sign();
         }
         catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException | CertificateException | KeyStoreException | IOException | UnrecoverableEntryException e)
         {
-            LogUtil.logException(ProfileKeyManager.logTag, CharTextBuilder.fromThreeChars("", (char)(ConstantsFour.getValue() ^ 0x871B8E7A), (char)(ConstantsOne.getValue() ^ 0xC4B59AEE), (char)(0xC4B59AF1 ^ ConstantsOne.getValue())), e.toString());
+            LogUtil.logException(logTag, CharTextBuilder.fromThreeChars("", (char)(ConstantsFour.getValue() ^ 0x871B8E7A), (char)(ConstantsOne.getValue() ^ 0xC4B59AEE), (char)(0xC4B59AF1 ^ ConstantsOne.getValue())), e.toString());
         }
         catch (Throwable t)
         {
@@ -411,7 +411,7 @@ public class ProfileKeyManager
         }
         catch (InvalidAlgorithmParameterException | NoSuchProviderException e)
         {
-            LogUtil.logException(ProfileKeyManager.logTag, CharTextBuilder.fromThreeChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B377), (char)(ConstantsTwo.getValue() ^ 0xD940B3E7), (char)(ConstantsThree.getValue() ^ 0xC7C11469)), e.toString());
+            LogUtil.logException(logTag, CharTextBuilder.fromThreeChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B377), (char)(ConstantsTwo.getValue() ^ 0xD940B3E7), (char)(ConstantsThree.getValue() ^ 0xC7C11469)), e.toString());
             return null;
         }
         catch (NoSuchAlgorithmException e)
@@ -438,7 +438,7 @@ public class ProfileKeyManager
         }
         catch (InvalidAlgorithmParameterException | NoSuchProviderException e2)
         {
-            LogUtil.logException(ProfileKeyManager.logTag, CharTextBuilder.fromThreeChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B377), (char)(ConstantsTwo.getValue() ^ 0xD940B3E7), (char)(ConstantsThree.getValue() ^ 0xC7C11469)), e2.toString());
+            LogUtil.logException(logTag, CharTextBuilder.fromThreeChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B377), (char)(ConstantsTwo.getValue() ^ 0xD940B3E7), (char)(ConstantsThree.getValue() ^ 0xC7C11469)), e2.toString());
         }
         catch (NoSuchAlgorithmException e2)
         {
