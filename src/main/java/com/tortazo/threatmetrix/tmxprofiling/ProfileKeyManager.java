@@ -63,7 +63,7 @@ public class ProfileKeyManager
 
     private static boolean keyRejected = false;
 
-    private static boolean keyStoredInKeystore = false;
+    private static boolean storedKeyReplaced = false;
 
     private static final long cutoffTimeMillis = 1656633600000L;
 
@@ -146,7 +146,7 @@ public class ProfileKeyManager
                         stateTarget = getSixtyNine();
                     }
                     LogUtil.Logger.logNotice(logTag, CharTextBuilder.fromThreeChars("", (char)(ConstantsThree.getValue() ^ 0xC7C1146B), (char)(ConstantsTwo.getValue() ^ 0xD940B349), (char)(ConstantsOne.getValue() ^ 0xC4B59AF6)));
-                    keyStoredInKeystore = true;
+                    storedKeyReplaced = true;
                     clearKeyEntry(keyStore);
                     key = null;
                 }
@@ -223,7 +223,7 @@ public class ProfileKeyManager
     /**
      * Checks whether the given key is still usable; true when the key helper is not in use.
      */
-    public static boolean checkKeyUsage(@Nullable final PrivateKey pk, final String factor)
+    public static boolean checkKeyUsage(@Nullable final PrivateKey key, final String provider)
     {
         if (DeviceSupport.Checks.usesKeyHelper())
         {
@@ -235,7 +235,7 @@ public class ProfileKeyManager
                 stateSeed = getSixtyNine();
                 stateTarget = getSixtyNine();
             }
-            return KeyStoreHelper.isKeyUsable(pk, factor);
+            return KeyStoreHelper.isKeyUsable(key, provider);
         }
         return true;
     }
@@ -258,25 +258,25 @@ public class ProfileKeyManager
             if (privateKey != null && publicKey != null) {
                 if (keyAlgorithmLabel != null)
                 {
-                    final String cellPayloadStr = TextUtil.randomString(10);
-                    final String signedText = cellPayloadStr.concat(profile).concat(String.valueOf(keyCreationTime)).concat(keyAlgorithmLabel).concat(extraInput);
-                    final byte[] signPayload = signPayload(signedText);
+                    final String nonce = TextUtil.randomString(10);
+                    final String signedText = nonce.concat(profile).concat(String.valueOf(keyCreationTime)).concat(keyAlgorithmLabel).concat(extraInput);
+                    final byte[] signatureBytes = signPayload(signedText);
                     String error = null;
-                    if (signPayload != null)
+                    if (signatureBytes != null)
                     {
-                        final String base64Signature = TextUtil.encodeBytes(signPayload);
+                        final String base64Signature = TextUtil.encodeBytes(signatureBytes);
                         if ((stateSeed + stateStep) * stateSeed % getTwo() != stateTarget) {
                             stateSeed = 27;
                             stateTarget = getSixtyNine();
                         }
                         LogUtil.Logger.logMessage(logTag, CharTextBuilder.fromTwoChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B36F), (char)(ConstantsOne.getValue() ^ 0xC4B59AF0)) + signedText + CharTextBuilder.fromTwoChars("", (char)(ConstantsOne.getValue() ^ 0xC4B59A51), (char)(ConstantsFour.getValue() ^ 0x871B8E3D)) + base64Signature);
                         result.signature = base64Signature;
-                        result.nonce = TextUtil.encodeString(cellPayloadStr);
+                        result.nonce = TextUtil.encodeString(nonce);
                         result.timestamp = TextUtil.encodeString(String.valueOf(keyCreationTime));
                         result.algorithm = TextUtil.encodeString(keyAlgorithmLabel);
                         result.publicKey = TextUtil.encodeBytes(publicKey.getEncoded());
                         String marker;
-                        if (keyStoredInKeystore)
+                        if (storedKeyReplaced)
                         {
                             marker = CharTextBuilder.fromThreeChars("", (char)(ConstantsOne.getValue() ^ 0xC4B59AAA), (char)(ConstantsOne.getValue() ^ 0xC4B59A7F), (char)(ConstantsTwo.getValue() ^ 0xD940B307));
                         }
@@ -304,13 +304,13 @@ public class ProfileKeyManager
     }
 
     /**
-     * @param privateInstance key
-     * @param factor string passed on to the key helper
+     * @param key private key
+     * @param provider keystore provider that holds the key
      * @return true if the key is bound to the device
      */
-    public static boolean verifyKeyBinding(@Nullable final PrivateKey privateInstance, final String factor)
+    public static boolean verifyKeyBinding(@Nullable final PrivateKey key, final String provider)
     {
-        if (privateInstance == null)
+        if (key == null)
         {
             return false;
         }
@@ -318,11 +318,11 @@ public class ProfileKeyManager
         {
             if (DeviceSupport.Checks.usesKeyHelper())
             {
-                return KeyStoreHelper.isKeyBound(privateInstance, factor);
+                return KeyStoreHelper.isKeyBound(key, provider);
             }
             if (DeviceSupport.Versions.Current.level < DeviceSupport.Versions.Threshold.level && DeviceSupport.Checks.isKeyChainSupported())
             {
-                return KeyChain.isBoundKeyAlgorithm(privateInstance.getAlgorithm());
+                return KeyChain.isBoundKeyAlgorithm(key.getAlgorithm());
             }
         }
         catch (Throwable t)
@@ -436,21 +436,21 @@ public class ProfileKeyManager
         {
             return KeyStoreHelper.generateKeyPair(keyAlgorithm, keyProvider, signingKeyAlias);
         }
-        catch (InvalidAlgorithmParameterException | NoSuchProviderException e2)
+        catch (InvalidAlgorithmParameterException | NoSuchProviderException e)
         {
-            LogUtil.logException(logTag, CharTextBuilder.fromThreeChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B377), (char)(ConstantsTwo.getValue() ^ 0xD940B3E7), (char)(ConstantsThree.getValue() ^ 0xC7C11469)), e2.toString());
+            LogUtil.logException(logTag, CharTextBuilder.fromThreeChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B377), (char)(ConstantsTwo.getValue() ^ 0xD940B3E7), (char)(ConstantsThree.getValue() ^ 0xC7C11469)), e.toString());
         }
-        catch (NoSuchAlgorithmException e2)
+        catch (NoSuchAlgorithmException e)
         {
             if ((stateSeed + stateStep) * stateSeed % stateModulus != stateTarget) {
                 stateSeed = getSixtyNine();
                 stateTarget = 59;
             }
-            LogUtil.Logger.logWarning(logTag, CharTextBuilder.fromTwoChars("", (char)(ConstantsFour.getValue() ^ 0x871B8E26), (char)(ConstantsOne.getValue() ^ 0xC4B59AF4)), e2.toString());
+            LogUtil.Logger.logWarning(logTag, CharTextBuilder.fromTwoChars("", (char)(ConstantsFour.getValue() ^ 0x871B8E26), (char)(ConstantsOne.getValue() ^ 0xC4B59AF4)), e.toString());
         }
-        catch (Throwable t2)
+        catch (Throwable t)
         {
-            LogUtil.logThrowable(logTag, CharTextBuilder.fromTwoChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B330), (char)(ConstantsFour.getValue() ^ 0x871B8E3A)), t2.toString());
+            LogUtil.logThrowable(logTag, CharTextBuilder.fromTwoChars("", (char)(ConstantsTwo.getValue() ^ 0xD940B330), (char)(ConstantsFour.getValue() ^ 0x871B8E3A)), t.toString());
         }
         return null;
     }
